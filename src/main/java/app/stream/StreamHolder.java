@@ -1,0 +1,34 @@
+package app.stream;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StreamHolder {
+    public static StreamHolder instance = null;
+    public OutputStream stream;
+
+    public static StreamHolder getInstance() {
+        if (instance == null) {
+            instance = new StreamHolder();
+        }
+
+        return instance;
+    }
+
+
+    public void setInput(InputStream input2) {
+    }
+
+    /**
+     * Sender reads this once when run starts, so set it before starting Sender.
+     */
+    public void setStream(OutputStream stream2) {
+
+        stream = stream2;
+    }
+
+    public OutputStream getStream() {
+        return stream;
+    }
+
+}

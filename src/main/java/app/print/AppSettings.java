@@ -52,6 +52,11 @@ public class AppSettings
 		hint = val;
 	}
 
+	public String getHint()
+	{
+		return hint;
+	}
+
 	private String note = "";
 	public void setNote(String val)
 	{

@@ -25,9 +25,9 @@ import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.device.bluetooth.printer.PrinterManager;
 import app.print.AppSettings;
 import app.print.PrintListAdapter;
+import app.stream.BluetoothHelper;
 
 import b.b.b.c_2;
 import b.b.f.j.g;
@@ -93,7 +93,7 @@ public class printtasarim extends c_2 {
     public enum PanelMode {LIST, KAYIT};
     public String printerName = "";
     public BluetoothDevice selectedDevice;
-    public PrinterManager printerManager;
+    public BluetoothHelper printerManager;
 
     /**
      * 1 while the list panel shows, 2 while the edit panel shows. The back and home keys read it
@@ -237,13 +237,13 @@ public class printtasarim extends c_2 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final int itemId = view.getId();
 
-                if (itemId == R.id.printlist_duzenle_item) {
+                if (itemId == R.id.printdegistirbutton) {
                     editLabel(position);
-                } else if (itemId == R.id.printlist_sil_item) {
+                } else if (itemId == R.id.printsilbutton) {
                     confirmDeleteRow(position);
-                } else if (itemId == R.id.printlist_yukariya_item) {
+                } else if (itemId == R.id.yukaributton) {
                     moveRow(1, position);
-                } else if (itemId == R.id.printlist_asagiya_item) {
+                } else if (itemId == R.id.asagibutton) {
                     moveRow(2, position);
                 }
             }
@@ -547,8 +547,8 @@ public class printtasarim extends c_2 {
         }
 
         // Bluetooth Spinneri Yükle
-        printerManager = PrinterManager.getInstance();
-        printerManager.init(false);
+        printerManager = BluetoothHelper.getInstance();
+        printerManager.configure(false);
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if(mBluetoothAdapter!=null) {
             // This only asks the user to turn Bluetooth on. The device list below is built at
@@ -564,10 +564,10 @@ public class printtasarim extends c_2 {
                 Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
                 for (BluetoothDevice iter : bondedDevices) {
                     selectedDevice = (iter);
-                    // Only bonded devices that printerManager reports as printers by address are
-                    // listed. They are listed by name, the same text printerName is matched
+                    // Only bonded devices whose address printerManager accepts are listed.
+                    // They are listed by name, the same text printerName is matched
                     // against below.
-                    if(printerManager.isPrinter(selectedDevice.getAddress())) {
+                    if(printerManager.checkAddress(selectedDevice.getAddress())) {
                         Bluetoothspinlist.add(selectedDevice.getName());
                     }
                 }

@@ -166,6 +166,10 @@ public class stokkartlar extends c_2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && "readerok".equals(data.getStringExtra("keyName"))) {
+            searchText.setText(AppSettings.getInstance().getHint());
+            searchStock();
+        }
 
     }
 

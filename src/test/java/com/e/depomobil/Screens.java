@@ -1,0 +1,84 @@
+package com.e.depomobil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.print.AppSettings;
+import app.print.WebSocketManager;
+
+import e.a.m;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stockserver.StockServer;
+
+/** What the screen tests share: the app's files, its shared state and waiting for the server. */
+public class Screens {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static File file(String name) {
+        return new File(app().getExternalFilesDir(null), "RdysMobil/" + name);
+    }
+
+    /** Writes Ayar.ini from section, key, value triples, as the app would have left it. */
+    public static m ini(String... sectionKeyValue) throws IOException {
+        File ini = file("Ayar.ini");
+        ini.getParentFile().mkdirs();
+        ini.createNewFile();
+        m settings = new m(ini);
+        for (int i = 0; i < sectionKeyValue.length; i += 3) {
+            settings.w(sectionKeyValue[i], sectionKeyValue[i + 1], sectionKeyValue[i + 2]);
+        }
+        settings.K();
+        return settings;
+    }
+
+    public static String read(String section, String key) throws IOException {
+        return new m(file("Ayar.ini")).q(section, key);
+    }
+
+    /** The app keeps these in statics: every test starts with no connection. */
+    public static void reset() {
+        AppSettings.getInstance().setFlag(false);
+        AppSettings.getInstance().setTertiary("");
+        AppSettings.enabled = false;
+        WebSocketManager.getInstance().setListener(null);
+        if (WebSocketManager.getInstance().socket != null) {
+            WebSocketManager.getInstance().socket.close();
+        }
+    }
+
+    public static StockServer server(String firm) throws Exception {
+        StockServer server = new StockServer(0, firm);
+        server.start();
+        server.started.await();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String snackbar(Activity activity) {
+        View bar = ((ViewGroup) activity.findViewById(android.R.id.content)).findViewWithTag("snackbar");
+        return bar == null ? null : ((TextView) bar).getText().toString();
+    }
+}

@@ -4,24 +4,23 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import app.stream.BluetoothHelper;
+
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.UUID;
 
 /**
  * Speaks the label printer's command language over a Bluetooth serial link. Every command is a
  * line of text ending in \r\n.
  */
 public class LabelPrinter {
-    public static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-
     public BluetoothSocket socket;
     public OutputStream output;
 
     /** Connects to the printer at this address; a bad address or a failed connect throws. */
     public void openPort(String mac) throws IOException {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-        socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
+        socket = device.createRfcommSocketToServiceRecord(BluetoothHelper.SERIAL_PORT);
         socket.connect();
         output = socket.getOutputStream();
     }

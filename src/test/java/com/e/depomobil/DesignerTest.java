@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +12,6 @@ import android.widget.Spinner;
 import com.e.logobarkod.R;
 
 import java.nio.file.Files;
-import java.util.Collections;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -130,10 +127,7 @@ public class DesignerTest {
 
     @Test
     public void printerSettingsAreSavedAndReadBack() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(printer).setName("Etiket Yazıcı");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        Screens.bondedPrinter();
 
         printtasarim designer = open();
         designer.printerWidthEdit.setText("72");

@@ -18,7 +18,6 @@ import app.print.AppSettings;
 import app.stream.BluetoothHelper;
 
 import java.io.InputStream;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,15 +34,12 @@ import stockserver.StockServer;
 public class PrintTest {
     static final String MAC = "00:11:22:33:44:55";
     StockServer server;
-    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    BluetoothAdapter adapter;
 
     @Before
     public void setUp() throws Exception {
         Screens.reset();
-        BluetoothDevice printer = adapter.getRemoteDevice(MAC);
-        shadowOf(printer).setName("Etiket Yazıcı");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        shadowOf(adapter).setEnabled(true);
+        adapter = Screens.bondedPrinter();
     }
 
     @After

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import e.a.m;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,16 @@ public class Screens {
 
     public static String read(String section, String key) throws IOException {
         return new m(file("Ayar.ini")).q(section, key);
+    }
+
+    /** Bluetooth on, with one bonded printer, "Etiket Yazıcı" at 00:11:22:33:44:55. */
+    public static BluetoothAdapter bondedPrinter() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("Etiket Yazıcı");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
     }
 
     /** The app keeps these in statics: every test starts with no connection. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import app.print.AppSettings;
 
 import com.e.logobarkod.R;
 
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,11 +67,7 @@ public class SettingsTest {
 
     @Test
     public void editedSettingsAreWrittenAndShownAgain() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(printer).setName("Etiket Yazıcı");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        shadowOf(adapter).setEnabled(true);
+        Screens.bondedPrinter();
 
         ayarform settings = login("1234");
         settings.serverIpText.setText("127.0.0.1");

@@ -47,9 +47,13 @@ public class DesignerTest {
         assertEquals(View.VISIBLE, designer.listPanel.getVisibility());
     }
 
+    static JSONArray rows() throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(Screens.file("PrintLabel.Json").toPath()), "UTF-8"));
+    }
+
     /** The VALUE of every row of PrintLabel.Json, in order. */
     static String saved() throws Exception {
-        JSONArray rows = new JSONArray(new String(Files.readAllBytes(Screens.file("PrintLabel.Json").toPath()), "UTF-8"));
+        JSONArray rows = rows();
         StringBuilder values = new StringBuilder();
         for (int i = 0; i < rows.length(); i++) {
             values.append(i == 0 ? "" : ",").append(rows.getJSONObject(i).getString("VALUE"));
@@ -67,8 +71,7 @@ public class DesignerTest {
         addRow(designer, 13, "ABC");
 
         assertEquals("ABC#ABC", saved());
-        JSONArray rows = new JSONArray(new String(Files.readAllBytes(Screens.file("PrintLabel.Json").toPath()), "UTF-8"));
-        assertEquals("13#Barkod", rows.getJSONObject(0).getString("TIP"));
+        assertEquals("13#Barkod", rows().getJSONObject(0).getString("TIP"));
         assertEquals(1, designer.labelList.getAdapter().getCount());
         assertEquals(1, open().labelList.getAdapter().getCount());
     }

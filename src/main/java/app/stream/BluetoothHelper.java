@@ -36,6 +36,7 @@ public class BluetoothHelper {
     }
 
     public void connect(BluetoothDevice device) throws IOException {
+        if (socket != null) socket.close();
         socket = secure ? device.createRfcommSocketToServiceRecord(SERIAL_PORT)
                 : device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT);
         socket.connect();

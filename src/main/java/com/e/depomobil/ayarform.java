@@ -73,6 +73,7 @@ public class ayarform extends c_2  {
     public void onPause() {
 
         super.onPause();
+        if (isFinishing()) serverConnection.setListener(null);
     }
 
     @Override
@@ -336,8 +337,9 @@ public class ayarform extends c_2  {
         Bluetoothspin_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3){
                 try {
-                    // Spinner entries are "name # mac"
+                    // Spinner entries are "name # mac", or blank for no printer: a blank one saves nothing
                     String yazicinamemac = Bluetoothspin_spin.getSelectedItem().toString();
+                    if (yazicinamemac.equals("")) return;
                     String[] Ysutun = yazicinamemac.split(" # ");
 
                     m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
@@ -355,18 +357,19 @@ public class ayarform extends c_2  {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth adapter Kapalı Yada Meşgul", Toast.LENGTH_SHORT).show();
-            }
-            if (!mBluetoothAdapter.isEnabled()) {
-                Intent  enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBluetooth, 0);
-            }
+            } else {
+                if (!mBluetoothAdapter.isEnabled()) {
+                    Intent  enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    startActivityForResult(enableBluetooth, 0);
+                }
 
-            Bluetoothspinlist.add("");
-            Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
-            if (pairedDevices.size() > 0) {
                 Bluetoothspinlist.add("");
-                for (BluetoothDevice device : pairedDevices) {
-                    Bluetoothspinlist.add(device.getName() + " # " + device.getAddress());
+                Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+                if (pairedDevices.size() > 0) {
+                    Bluetoothspinlist.add("");
+                    for (BluetoothDevice device : pairedDevices) {
+                        Bluetoothspinlist.add(device.getName() + " # " + device.getAddress());
+                    }
                 }
             }
 

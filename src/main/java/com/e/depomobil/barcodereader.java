@@ -2,6 +2,7 @@ package com.e.depomobil;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -65,8 +66,14 @@ public class barcodereader  extends c_2 implements a_2.b_2 {
     @Override
     public void F(n rawResult) {
         if (AppSettings.enabled) {
-            barcodeScanner.n(this);
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
+            // Frames resume once the dialog is closed, so one barcode opens one dialog.
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    barcodeScanner.n(barcodereader.this);
+                }
+            });
             alert.setMessage("Barkod= " + rawResult.f() + "\nFormat = " + rawResult.b().toString()).show();
         }
         else {

@@ -39,6 +39,7 @@ import e.a.m;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -573,8 +574,9 @@ public class printtasarim extends c_2 {
                 }
             } catch (Exception e) {
                 AppSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
-                // This return also skips loadLabels at the end of onCreate, so the row list stays
-                // empty for this visit.
+                // The printer spinner stays empty, but the saved rows still load, so a later save
+                // keeps them.
+                loadLabels();
                 return;
             }
             ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this,
@@ -661,12 +663,14 @@ public class printtasarim extends c_2 {
             }
             myReader.close();
             fin.close();
+        } catch (FileNotFoundException e) {
+            jArrayStr = "[]";
         } catch (Exception e) {
         }
 
 
-        // A missing or unreadable file is not reported by the read above; whatever text was read
-        // goes on to this parse.
+        // A missing file, as before the first save, holds no rows. An unreadable one is not
+        // reported by the read above; whatever text was read goes on to this parse.
         try {
             JSONArray jsonArrayload = new JSONArray(jArrayStr);
             // The first pass only sizes every column to the row count with blanks, so the second

@@ -449,7 +449,7 @@ public class stokkartlar extends c_2 {
         // Tek tırnaklar SQL metni içinde kaçırılır
         String searchValue = searchText.getText().toString().replace("'", "''");
 
-        if (!searchText.getText().equals(""))
+        if (!searchValue.equals(""))
             sqlfiltre=
                             " AND (ITEM.CODE LIKE '%"+searchValue + "%'"+
                             " OR ITEM.NAME LIKE '%"+searchValue + "%')"+
@@ -546,7 +546,7 @@ public class stokkartlar extends c_2 {
                     trackTypes.add(TRACKTYPE_str);
                     totalStocks.add(FIILISTOK_str);
 
-                    prices.add(new DecimalFormat("#,##0.00").format(Double.valueOf(FIYAT_str)));
+                    prices.add(FIYAT_str.equals("") ? "" : new DecimalFormat("#,##0.00").format(Double.valueOf(FIYAT_str)));
                     createDates.add(FIYATOLUSTURMATARIHI_str);
                     changeDates.add(FIYATDEGISTIRMETARIHI_str);
                     priceAcks.add(FIYATACK_str);
@@ -662,7 +662,7 @@ public class stokkartlar extends c_2 {
 
             labelPrinter.sendCommand("TEXT 5,250,\"ROMAN.TTF\",0,5,6,"+"\""+replaceTurkishChars("FDT:") + changeDates.get(position)+"\""+"\r\n");
 
-            String Str = new DecimalFormat("#,##0.00").format(Double.valueOf(prices.get(position).replace(",", "")));
+            String Str = new DecimalFormat("#,##0.00").format(new DecimalFormat("#,##0.00").parse(prices.get(position)));
             labelPrinter.sendCommand("TEXT 150,190,\"ROMAN.TTF\",0,5,28,"+ "\""+ Str +" TL"+"\""+"\r\n");
 
             labelPrinter.printLabel(1,1);
@@ -670,6 +670,10 @@ public class stokkartlar extends c_2 {
 
         }catch (Exception ex){
             Toast.makeText(getApplicationContext(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
+            try {
+                labelPrinter.closePort(0);
+            } catch (Exception closeEx) {
+            }
         }
 
     }
@@ -772,6 +776,7 @@ public class stokkartlar extends c_2 {
             }
 
             if (result == 0) {
+                if (connectThread != null) connectThread.interrupt();
                 Sender sender = new Sender();
                 connectThread = new Thread(sender);
                 connectThread.start();

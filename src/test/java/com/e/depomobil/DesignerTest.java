@@ -129,6 +129,15 @@ public class DesignerTest {
     }
 
     @Test
+    public void storedRowsStayWhenTheBondedPrintersCannotBeRead() throws Exception {
+        addRow(open(), 0, "Bir");
+        shadowOf(Screens.bondedPrinter().getBondedDevices().iterator().next()).setShouldThrowSecurityExceptions(true);
+
+        addRow(open(), 0, "İki");
+        assertEquals("Bir#Bir,İki#İki", saved());
+    }
+
+    @Test
     public void printerSettingsAreSavedAndReadBack() throws Exception {
         Screens.bondedPrinter();
 

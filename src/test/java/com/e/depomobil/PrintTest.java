@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +91,20 @@ public class PrintTest {
                 + "TEXT 5,250,\"ROMAN.TTF\",0,5,6,\"FDT:2026-12-10\"\r\n"
                 + "TEXT 150,190,\"ROMAN.TTF\",0,5,28,\"412.00 TL\"\r\n"
                 + "PRINT 1,1\r\n", drain(stock.labelPrinter.socket));
+    }
+
+    @Test
+    @Config(qualifiers = "tr-rTR")
+    public void priceWithADecimalCommaIsPrintedAsListed() throws Exception {
+        stokkartlar stock = open("PrinterSetting", "name", "Etiket Yazıcı", "PrinterSetting", "yazicimac", MAC);
+        stock.searchText.setText("SKR");
+        stock.searchText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.waitFor(() -> !stock.codes.isEmpty());
+
+        stock.printList.performItemClick(stock.printList.getAdapter().getView(0, null, stock.printList), 0, 0);
+
+        String label = drain(stock.labelPrinter.socket);
+        assertTrue(label, label.contains("\"54,25 TL\""));
     }
 
     @Test

@@ -98,6 +98,17 @@ public class StockTest {
     }
 
     @Test
+    public void cardWithoutAPriceIsListedWithAnEmptyPrice() throws Exception {
+        stokkartlar stock = connected("001", "mobil");
+        server.db.createStatement().execute("UPDATE LG_001_ITEMS SET PRICE = NULL WHERE CODE = 'SKR-010'");
+
+        search(stock, "SKR");
+        View row = stock.printList.getAdapter().getView(0, null, stock.printList);
+        assertEquals("Şeker Küp 750 g", ((TextView) row.findViewById(R.id.stoktext)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tiptex)).getText().toString());
+    }
+
+    @Test
     public void nothingFoundSaysSo() throws Exception {
         stokkartlar stock = connected("001", "mobil");
         search(stock, "Bulunmayan ürün");

@@ -72,15 +72,18 @@ public class PrintTest {
         return new String(bytes);
     }
 
+    /** Searches for the term and taps the first card listed. */
+    static void tapFirstCard(stokkartlar stock, String term) throws Exception {
+        stock.searchText.setText(term);
+        stock.searchText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.waitFor(() -> !stock.codes.isEmpty());
+        stock.printList.performItemClick(stock.printList.getAdapter().getView(0, null, stock.printList), 0, 0);
+    }
+
     @Test
     public void tapOnACardPrintsItsLabel() throws Exception {
         stokkartlar stock = open("PrinterSetting", "name", "Etiket Yazıcı", "PrinterSetting", "yazicimac", MAC);
-        stock.searchText.setText("PEY");
-        stock.searchText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Screens.waitFor(() -> !stock.codes.isEmpty());
-
-        View row = stock.printList.getAdapter().getView(0, null, stock.printList);
-        stock.printList.performItemClick(row, 0, 0);
+        tapFirstCard(stock, "PEY");
 
         assertEquals("SIZE 72 mm, 34 mm\r\n"
                 + "CLS\r\n"
@@ -97,11 +100,7 @@ public class PrintTest {
     @Config(qualifiers = "tr-rTR")
     public void priceWithADecimalCommaIsPrintedAsListed() throws Exception {
         stokkartlar stock = open("PrinterSetting", "name", "Etiket Yazıcı", "PrinterSetting", "yazicimac", MAC);
-        stock.searchText.setText("SKR");
-        stock.searchText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Screens.waitFor(() -> !stock.codes.isEmpty());
-
-        stock.printList.performItemClick(stock.printList.getAdapter().getView(0, null, stock.printList), 0, 0);
+        tapFirstCard(stock, "SKR");
 
         String label = drain(stock.labelPrinter.socket);
         assertTrue(label, label.contains("\"54,25 TL\""));
@@ -110,11 +109,7 @@ public class PrintTest {
     @Test
     public void printerAddressThatIsNotValidEndsInTheToast() throws Exception {
         stokkartlar stock = open("PrinterSetting", "name", "Etiket Yazıcı", "PrinterSetting", "yazicimac", "yazici");
-        stock.searchText.setText("SKR");
-        stock.searchText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Screens.waitFor(() -> !stock.codes.isEmpty());
-
-        stock.printList.performItemClick(stock.printList.getAdapter().getView(0, null, stock.printList), 0, 0);
+        tapFirstCard(stock, "SKR");
 
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("yazici"));
     }

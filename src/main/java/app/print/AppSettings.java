@@ -66,8 +66,8 @@ public class AppSettings
 	public static void showSnackbar(View view, String val,int len)
 	{
 		Snackbar snackbar = Snackbar.make(view, val+"", len);
-		snackbar.Z(Color.parseColor("#FF3D00"));
-		snackbar.N();
+		snackbar.setBackgroundTint(Color.parseColor("#FF3D00"));
+		snackbar.show();
 	}
 
 	public String tertiary = "";

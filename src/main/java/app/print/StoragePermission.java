@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 public class StoragePermission {
     public Activity activity;
     public StoragePermission(Activity activity){
@@ -11,7 +13,7 @@ public class StoragePermission {
     }
 
     public boolean hasStoragePermission(){
-        int writStoragePermission = b.h.c.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return writStoragePermission == PackageManager.PERMISSION_GRANTED;
     }
 }

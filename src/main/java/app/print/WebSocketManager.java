@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import f.a.b.a_2;
-
 import java.net.URI;
 import java.net.URISyntaxException;
+
+import tech.gusavila92.websocketclient.WebSocketClient;
 
 public class WebSocketManager
 {
@@ -17,7 +17,7 @@ public class WebSocketManager
 
     public String port;
 
-    public a_2 socket;
+    public WebSocketClient socket;
 
     public MessageListener listener;
     public void setListener(MessageListener val)
@@ -27,7 +27,7 @@ public class WebSocketManager
 
     public void sendText(String Msg)
     {
-        socket.H(Msg);
+        socket.send(Msg);
     }
 
     private Integer result =0;
@@ -143,16 +143,16 @@ public class WebSocketManager
             return;
         }
 
-        socket = new a_2(uri)
+        socket = new WebSocketClient(uri)
         {
 
             @Override
-            public void D()
+            public void onOpen()
             {
                 writelen =1;
                 isConnected =true;
 
-                H("|POSNO|Mobil1|AUTH_KEY_PLACEHOLDER||");
+                send("|POSNO|Mobil1|AUTH_KEY_PLACEHOLDER||");
 
 
                 Message msg = Message.obtain();
@@ -166,7 +166,7 @@ public class WebSocketManager
             }
 
             @Override
-            public void G(String message)
+            public void onTextReceived(String message)
             {
                 Message msg = Message.obtain();
 
@@ -179,7 +179,7 @@ public class WebSocketManager
             }
 
             @Override
-            public void A(byte[] data)
+            public void onBinaryReceived(byte[] data)
             {
                 Message msg = Message.obtain();
 
@@ -193,19 +193,19 @@ public class WebSocketManager
             }
 
             @Override
-            public void E(byte[] data)
+            public void onPingReceived(byte[] data)
             {
                 System.out.println("onPingReceived: ");
             }
 
             @Override
-            public void F(byte[] data)
+            public void onPongReceived(byte[] data)
             {
                 System.out.println("onPongReceived: ");
             }
 
             @Override
-            public void C(Exception ex)
+            public void onException(Exception ex)
             {
                 System.out.println(ex.getMessage() + ": ");
 
@@ -256,7 +256,7 @@ public class WebSocketManager
             }
 
             @Override
-            public void B()
+            public void onCloseReceived()
             {
                 Message msg = Message.obtain();
 
@@ -267,7 +267,7 @@ public class WebSocketManager
                 errorHandler.sendMessage(msg);
             }
         };
-        socket.r();
+        socket.connect();
 
     }
 

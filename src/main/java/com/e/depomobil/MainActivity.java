@@ -20,20 +20,21 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
 import app.print.AppSettings;
 import app.print.StoragePermission;
 
-import b.b.b.c_2;
-
 import com.e.logobarkod.R;
-
-import e.a.m;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-public class MainActivity extends c_2 {
+import org.ini4j.Wini;
+
+public class MainActivity extends AppCompatActivity {
     public StoragePermission permissions;
 
     public MainActivity() {
@@ -108,8 +109,7 @@ public class MainActivity extends c_2 {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         //Aksiyon Çubuğuna Uygulama İsmini Yaz
-        w();
-        w().s("Rpos Mobil");
+        getSupportActionBar().setTitle("Rpos Mobil");
         PackageManager manager = this.getPackageManager();
 
         PackageInfo info = null;
@@ -118,12 +118,12 @@ public class MainActivity extends c_2 {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        w().r(info.versionName);
-        w().m(true);
-        w().n(true);
-        w().m(false);
-        w().o(false);
-        w().p(R.drawable.logo48);
+        getSupportActionBar().setSubtitle(info.versionName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setIcon(R.drawable.logo48);
 
         permissions = new StoragePermission(this);
         //Okuma ve yazma izinleri
@@ -134,7 +134,7 @@ public class MainActivity extends c_2 {
             builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    b.h.b.a_2.k(MainActivity.this,
+                    ActivityCompat.requestPermissions(MainActivity.this,
                             new String[]{
                                     Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -194,29 +194,29 @@ public class MainActivity extends c_2 {
                 }
 
                 try {
-                    m ini = new m(new File(this.getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("connection", "Serverip", "");
-                    ini.w("connection", "ServerPort", "38001");
-                    ini.w("setting", "password", "");
+                    Wini ini = new Wini(new File(this.getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("connection", "Serverip", "");
+                    ini.put("connection", "ServerPort", "38001");
+                    ini.put("setting", "password", "");
 
-                    ini.K();
+                    ini.store();
                 } catch (IOException ex) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content), ex.getMessage(), 0);
                 }
 
             }
             try {
-                m ini = new m(new File(this.getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                Wini ini = new Wini(new File(this.getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
                 // String.valueOf turns a missing (null) value into "null", and replace empties it;
                 // the text "null" inside a real value is stripped too.
-                AppSettings.getInstance().setPrimary(String.valueOf(ini.q("connection", "Serverip")).replace("null", ""));
-                AppSettings.getInstance().setSecondary(String.valueOf(ini.q("connection", "ServerPort")).replace("null", ""));
-                AppSettings.getInstance().setNote(String.valueOf(ini.q("setting", "termno")).replace("null", ""));
-                String sourceString = String.valueOf(ini.q("connection", "Serverip")).replace("null", "");
+                AppSettings.getInstance().setPrimary(String.valueOf(ini.get("connection", "Serverip")).replace("null", ""));
+                AppSettings.getInstance().setSecondary(String.valueOf(ini.get("connection", "ServerPort")).replace("null", ""));
+                AppSettings.getInstance().setNote(String.valueOf(ini.get("setting", "termno")).replace("null", ""));
+                String sourceString = String.valueOf(ini.get("connection", "Serverip")).replace("null", "");
                 Boolean enabled = AppSettings.enabled;
-                sourceString = String.valueOf(ini.q("connection", "ServerPort")).replace("null", "");
-                sourceString = String.valueOf(ini.q("setting", "irssablontur")).replace("null", "");
-                sourceString = String.valueOf(ini.q("setting", "irssablonno")).replace("null", "");
+                sourceString = String.valueOf(ini.get("connection", "ServerPort")).replace("null", "");
+                sourceString = String.valueOf(ini.get("setting", "irssablontur")).replace("null", "");
+                sourceString = String.valueOf(ini.get("setting", "irssablonno")).replace("null", "");
 
             } catch (IOException ex) {
                 AppSettings.showSnackbar(findViewById(android.R.id.content), ex.getMessage(), 0);

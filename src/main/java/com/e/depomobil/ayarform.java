@@ -26,16 +26,13 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import b.b.b.c_2;
 
 import app.print.AppSettings;
 import app.print.WebSocketManager;
 
 import com.e.logobarkod.R;
-
-import e.a.m;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class ayarform extends c_2  {
+import org.ini4j.Wini;
+
+public class ayarform extends AppCompatActivity  {
     public WebSocketManager serverConnection;
     public ProgressDialog loadingDialog  ;
     public EditText loginPasswordText,settingsPasswordText,serverIpText,serverPortText;
@@ -145,11 +144,10 @@ public class ayarform extends c_2  {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        w();
-        w().s("RDYS");
-        w().r("Ayarlar");
-        w().m(true);
-        w().n(true);
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Ayarlar");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         serverConnection = WebSocketManager.getInstance();
         loadingDialog = new ProgressDialog(this);
@@ -184,8 +182,8 @@ public class ayarform extends c_2  {
             @Override
             public void onClick(View v) {
                 try {
-                    m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(),  "RdysMobil/Ayar.ini"));
-                    expectedPassword = String.valueOf(ini.q("setting", "password")).replace("null", "");
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(),  "RdysMobil/Ayar.ini"));
+                    expectedPassword = String.valueOf(ini.get("setting", "password")).replace("null", "");
 
                 } catch (IOException e) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content),  e.getMessage(),0);
@@ -224,14 +222,14 @@ public class ayarform extends c_2  {
 
         settingsPasswordText = findViewById(R.id.ayargirisparolatex);
         try {
-            m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            serverIpText.setText(String.valueOf(ini.q("connection", "Serverip")).replace("null", ""));
-            serverPortText.setText(String.valueOf(ini.q("connection", "ServerPort")).replace("null", ""));
+            Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            serverIpText.setText(String.valueOf(ini.get("connection", "Serverip")).replace("null", ""));
+            serverPortText.setText(String.valueOf(ini.get("connection", "ServerPort")).replace("null", ""));
 
-            if( String.valueOf(ini.q("setting", "yazicitur")).replace("null", "").equals("mobil")){
+            if( String.valueOf(ini.get("setting", "yazicitur")).replace("null", "").equals("mobil")){
                 mobileRadio.setChecked(true);
                 desktopRadio.setChecked(false);
-            } else if( String.valueOf(ini.q("setting", "yazicitur")).replace("null", "").equals("desktop")){
+            } else if( String.valueOf(ini.get("setting", "yazicitur")).replace("null", "").equals("desktop")){
                 mobileRadio.setChecked(false);
                 desktopRadio.setChecked(true);
             }
@@ -246,9 +244,9 @@ public class ayarform extends c_2  {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("connection","Serverip", serverIpText.getText().toString());
-                    ini.K();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("connection","Serverip", serverIpText.getText().toString());
+                    ini.store();
                 } catch (IOException e) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(),0);
                 }
@@ -267,9 +265,9 @@ public class ayarform extends c_2  {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("connection","ServerPort", serverPortText.getText().toString());
-                    ini.K();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("connection","ServerPort", serverPortText.getText().toString());
+                    ini.store();
                 } catch (IOException e) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(),0);
                 }
@@ -288,9 +286,9 @@ public class ayarform extends c_2  {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("setting","password", settingsPasswordText.getText().toString());
-                    ini.K();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("setting","password", settingsPasswordText.getText().toString());
+                    ini.store();
                 } catch (IOException e) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(),0);
                 }
@@ -311,9 +309,9 @@ public class ayarform extends c_2  {
                 switch (checkedId) {
                     case R.id.radioButtonmasaustu: {
                         try {
-                            m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                            ini.w("setting","yazicitur", "desktop");
-                            ini.K();
+                            Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                            ini.put("setting","yazicitur", "desktop");
+                            ini.store();
                         } catch (IOException e) {
                             AppSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(),0);
                         }
@@ -321,9 +319,9 @@ public class ayarform extends c_2  {
                     }
                     case R.id.radioButtonmobil: {
                         try {
-                            m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                            ini.w("setting","yazicitur", "mobil");
-                            ini.K();
+                            Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                            ini.put("setting","yazicitur", "mobil");
+                            ini.store();
                         } catch (IOException e) {
                             AppSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(),0);
                         }
@@ -342,10 +340,10 @@ public class ayarform extends c_2  {
                     if (yazicinamemac.equals("")) return;
                     String[] Ysutun = yazicinamemac.split(" # ");
 
-                    m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("PrinterSetting","name",Ysutun[0]);
-                    ini.w("PrinterSetting","yazicimac",Ysutun[1]);
-                    ini.K();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("PrinterSetting","name",Ysutun[0]);
+                    ini.put("PrinterSetting","yazicimac",Ysutun[1]);
+                    ini.store();
 
                 }catch (Exception e){Toast.makeText(getApplicationContext(), String.valueOf("Bluetoothspin:"+e.getMessage()), Toast.LENGTH_SHORT).show();}
             }
@@ -393,9 +391,9 @@ public class ayarform extends c_2  {
         Bluetoothspin_spin.setAdapter(dataAdapter1);
         Bluetoothspin_spin.setSelection(-1);
         try {
-            m ini =  new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            String GetPrinter =  ini.q("PrinterSetting", "name");
-            String GetPrintermac =  ini.q("PrinterSetting", "yazicimac");
+            Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            String GetPrinter =  ini.get("PrinterSetting", "name");
+            String GetPrintermac =  ini.get("PrinterSetting", "yazicimac");
             for (int i = 0; i < Bluetoothspin_spin.getCount(); i++){
                 if (Bluetoothspin_spin.getItemAtPosition(i).equals(GetPrinter + " # " + GetPrintermac)){
                     Bluetoothspin_spin.setSelection(i); break;

@@ -9,17 +9,17 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.print.AppSettings;
 
-import c.c.b.n;
+import com.google.zxing.Result;
 
-import d.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-public class barcodereader  extends c_2 implements a_2.b_2 {
+public class barcodereader  extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
-    public a_2 barcodeScanner;
+    public ZXingScannerView barcodeScanner;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
@@ -37,13 +37,12 @@ public class barcodereader  extends c_2 implements a_2.b_2 {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        w();
-        w().s("RDYS");
-        w().r("Barkod Okuyucu");
-        w().m(true);
-        w().n(true);
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("Barkod Okuyucu");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        barcodeScanner = new a_2(this);
+        barcodeScanner = new ZXingScannerView(this);
         setContentView(barcodeScanner);
     }
 
@@ -51,7 +50,7 @@ public class barcodereader  extends c_2 implements a_2.b_2 {
     public void onResume() {
         super.onResume();
         barcodeScanner.setResultHandler(this);
-        barcodeScanner.f();
+        barcodeScanner.startCamera();
         barcodeScanner.setFlash(true);
 
     }
@@ -60,32 +59,32 @@ public class barcodereader  extends c_2 implements a_2.b_2 {
     public void onPause() {
         super.onPause();
         barcodeScanner.setFlash(false);
-        barcodeScanner.h();
+        barcodeScanner.stopCamera();
         AppSettings.enabled = false;
     }
     @Override
-    public void F(n rawResult) {
+    public void handleResult(Result rawResult) {
         if (AppSettings.enabled) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             // Frames resume once the dialog is closed, so one barcode opens one dialog.
             alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    barcodeScanner.n(barcodereader.this);
+                    barcodeScanner.resumeCameraPreview(barcodereader.this);
                 }
             });
-            alert.setMessage("Barkod= " + rawResult.f() + "\nFormat = " + rawResult.b().toString()).show();
+            alert.setMessage("Barkod= " + rawResult.getText() + "\nFormat = " + rawResult.getBarcodeFormat().toString()).show();
         }
         else {
-            if (!(rawResult.f().equals(""))) {
-                AppSettings.getInstance().setHint(rawResult.f());
+            if (!(rawResult.getText().equals(""))) {
+                AppSettings.getInstance().setHint(rawResult.getText());
                 Intent newIntent = new Intent();
                 newIntent.putExtra("keyName","readerok");
                 setResult(RESULT_OK, newIntent);
                 finish();
             }
             else{
-                barcodeScanner.n(this);
+                barcodeScanner.resumeCameraPreview(this);
             }
         }
     }

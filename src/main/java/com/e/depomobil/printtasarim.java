@@ -23,18 +23,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.print.AppSettings;
 import app.print.PrintListAdapter;
 import app.stream.BluetoothHelper;
 
-import b.b.b.c_2;
-import b.b.f.j.g;
-
 import com.e.logobarkod.R;
-
-import e.a.m;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.ini4j.Wini;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +54,7 @@ import org.json.JSONObject;
  * one row. Rows are kept in RdysMobil/PrintLabel.Json and printer settings in RdysMobil/Ayar.ini,
  * both under the app's external files directory.
  */
-public class printtasarim extends c_2 {
+public class printtasarim extends AppCompatActivity {
     public Menu optionsMenu;
     public ConstraintLayout listPanel;
     public ConstraintLayout editPanel;
@@ -143,8 +141,8 @@ public class printtasarim extends c_2 {
         // The list panel is shown first, so save starts hidden and only setPanelMode(KAYIT) brings
         // it back.
         if (PrintkaydetmenuitemItem != null)  PrintkaydetmenuitemItem.setVisible(false);
-        if(menu instanceof g){
-            ((g) menu).a0(true);
+        if(menu instanceof MenuBuilder){
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -210,10 +208,10 @@ public class printtasarim extends c_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Actidon bar için
-        w().s("RDYS");
-        w().r("asarım Listesi");
-        w().m(true);
-        w().n(true);
+        getSupportActionBar().setTitle("RDYS");
+        getSupportActionBar().setSubtitle("asarım Listesi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Editpanel
         editPanel = findViewById(R.id.editPanel);
@@ -442,9 +440,9 @@ public class printtasarim extends c_2 {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A failure only shows a snackbar; the typed text stays in the field.
                 try {
-                    m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("Printerwidth", "name", printerWidthEdit.getText().toString());
-                    ini.K();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("Printerwidth", "name", printerWidthEdit.getText().toString());
+                    ini.store();
                 } catch (IOException e) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
                 }
@@ -467,9 +465,9 @@ public class printtasarim extends c_2 {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("Printerheight", "name", printerHeightEdit.getText().toString());
-                    ini.K();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("Printerheight", "name", printerHeightEdit.getText().toString());
+                    ini.store();
                 } catch (IOException e) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
                 }
@@ -489,9 +487,9 @@ public class printtasarim extends c_2 {
             @Override
             public void onItemSelected( AdapterView<?> arg0,  View arg1, int arg2, long arg3) {
                 try{
-                    m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("Printername", "name", Bluetoothspin_spin.getSelectedItem().toString());
-                    ini.K();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("Printername", "name", Bluetoothspin_spin.getSelectedItem().toString());
+                    ini.store();
                 } catch (IOException e) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
                 }
@@ -507,9 +505,9 @@ public class printtasarim extends c_2 {
             @Override
             public void onItemSelected( AdapterView<?> arg0,  View arg1, int arg2, long arg3) {
                 try {
-                    m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
-                    ini.w("Printerpaper", "value", kagitturspin__spin.getSelectedItem().toString());
-                    ini.K();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+                    ini.put("Printerpaper", "value", kagitturspin__spin.getSelectedItem().toString());
+                    ini.store();
                 }
                 catch (IOException e) {
                     AppSettings.showSnackbar(findViewById(android.R.id.content),e.getMessage(),0);
@@ -525,13 +523,13 @@ public class printtasarim extends c_2 {
             // The listeners above are already attached, so the setText and setSelection calls in
             // this block fire them. Those calls pass the loaded values straight back under the
             // same keys.
-            m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
+            Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
             // A value whose text reads null becomes "" for the name and "0" for width and height.
-            printerName = String.valueOf(ini.q("Printername", "name")).replace("null","");
-            printerWidthEdit.setText(String.valueOf(ini.q("Printerwidth", "name")).replace("null", "0"));
-            printerHeightEdit.setText(String.valueOf(ini.q("Printerheight", "name")).replace("null","0"));
+            printerName = String.valueOf(ini.get("Printername", "name")).replace("null","");
+            printerWidthEdit.setText(String.valueOf(ini.get("Printerwidth", "name")).replace("null", "0"));
+            printerHeightEdit.setText(String.valueOf(ini.get("Printerheight", "name")).replace("null","0"));
 
-            String kagitturspin__spinstr = String.valueOf(ini.q("Printerpaper", "value")).replace("null","");
+            String kagitturspin__spinstr = String.valueOf(ini.get("Printerpaper", "value")).replace("null","");
             // Matches the saved paper text against the spinner entries. With no match the
             // selection stays on the first entry.
             for(int i = 0; i < kagitturspin__spin.getCount(); i++){
@@ -604,7 +602,7 @@ public class printtasarim extends c_2 {
         switch (tip) {
             case LIST:
                 currentMode = 1;
-                w().s("Tasarım Listesi");
+                getSupportActionBar().setTitle("Tasarım Listesi");
                 editPanel.setVisibility(View.INVISIBLE);
                 optionsMenu.findItem(R.id.printkaydetmenu).setVisible(false);
                 listPanel.setVisibility(View.VISIBLE);
@@ -612,7 +610,7 @@ public class printtasarim extends c_2 {
                 break;
             case KAYIT:
                 currentMode = 2;
-                w().s("Tasarım Kayıt");
+                getSupportActionBar().setTitle("Tasarım Kayıt");
                 editPanel.setVisibility(View.VISIBLE);
                 optionsMenu.findItem(R.id.printkaydetmenu).setVisible(true);
                 listPanel.setVisibility(View.INVISIBLE);

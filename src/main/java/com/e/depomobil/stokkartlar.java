@@ -27,6 +27,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.label.LabelPrinter;
 import app.print.AppSettings;
 import app.print.StockListAdapter;
@@ -34,11 +36,7 @@ import app.print.WebSocketManager;
 import app.sender.Sender;
 import app.stream.BluetoothHelper;
 
-import b.b.b.c_2;
-
 import com.e.logobarkod.R;
-
-import e.a.m;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,10 +45,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.ini4j.Wini;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class stokkartlar extends c_2 {
+public class stokkartlar extends AppCompatActivity {
 
     public String RequestType = "";
     public String messageType = "";
@@ -195,9 +194,9 @@ public class stokkartlar extends c_2 {
 
 
         if (AppSettings.getInstance().getFlag()) {
-            w().r("Bağlandı");
+            getSupportActionBar().setSubtitle("Bağlandı");
         } else {
-            w().r("Bağlantı Yapılıyor...");
+            getSupportActionBar().setSubtitle("Bağlantı Yapılıyor...");
             WebSocketManager.getInstance();
             WebSocketManager.getInstance().host = AppSettings.getInstance().getPrimary();
             WebSocketManager.getInstance();
@@ -214,7 +213,7 @@ public class stokkartlar extends c_2 {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            w().r("Bağlandı");
+                            getSupportActionBar().setSubtitle("Bağlandı");
                             AppSettings.getInstance().setFlag(true);
                         }
                     });
@@ -262,7 +261,7 @@ public class stokkartlar extends c_2 {
                     @Override
                     public void run() {
                         AppSettings.getInstance().setFlag(false);
-                        w().r("Bağlantı yok");
+                        getSupportActionBar().setSubtitle("Bağlantı yok");
                         new AlertDialog.Builder(stokkartlar.this)
                                 .setTitle("Hata")
                                 .setMessage("Kontrol Server Bağlantısı Yok!")
@@ -288,16 +287,16 @@ public class stokkartlar extends c_2 {
         });
 
         try {
-            m ini_edit = new m(new File(getExternalFilesDir(null)
+            Wini ini_edit = new Wini(new File(getExternalFilesDir(null)
                     .getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            AppSettings.getInstance().setPrimary(String.valueOf(ini_edit.q(
+            AppSettings.getInstance().setPrimary(String.valueOf(ini_edit.get(
                     "connection", "Serverip")).replace("null", ""));
-            AppSettings.getInstance().setSecondary(String.valueOf(ini_edit.q(
+            AppSettings.getInstance().setSecondary(String.valueOf(ini_edit.get(
                     "connection", "ServerPort")).replace("null", ""));
-            String serverIp = String.valueOf(ini_edit.q("connection",
+            String serverIp = String.valueOf(ini_edit.get("connection",
                     "Serverip")).replace("null", "");
             Boolean enabled = AppSettings.enabled;
-            String serverPort = String.valueOf(ini_edit.q("connection",
+            String serverPort = String.valueOf(ini_edit.get("connection",
                     "ServerPort")).replace("null", "");
         } catch (IOException e) {
 
@@ -307,11 +306,11 @@ public class stokkartlar extends c_2 {
 
         //İNİ DOSYASINDAN YAZICI ADI VE TÜRÜNÜ ALIR.
         try {
-            m ini = new m(new File(getExternalFilesDir(null)
+            Wini ini = new Wini(new File(getExternalFilesDir(null)
                     .getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            printerName = String.valueOf(ini.q("Printername",
+            printerName = String.valueOf(ini.get("Printername",
                     "name"));
-            printerType = String.valueOf(ini.q("setting", "yazicitur")).replace("null", "");
+            printerType = String.valueOf(ini.get("setting", "yazicitur")).replace("null", "");
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -370,13 +369,12 @@ public class stokkartlar extends c_2 {
         serverConnection =  WebSocketManager.getInstance();
         progressDialog = new ProgressDialog(this);
 
-        w();
-        w().s("Rpos Etiket");
-        w().r("");
-        w().m(true);
-        w().n(true);
-        w().m(true);
-        w().o(true);
+        getSupportActionBar().setTitle("Rpos Etiket");
+        getSupportActionBar().setSubtitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         printList=findViewById(R.id.printlist);
@@ -406,7 +404,7 @@ public class stokkartlar extends c_2 {
                 if(view.getId()==R.id.bastext)
                 {
                     if (!AppSettings.getInstance().getFlag()) {
-                        w().r("Bağlantı Yapılıyor...");
+                        getSupportActionBar().setSubtitle("Bağlantı Yapılıyor...");
                         if (printerType.equals("mobil")) {
                             connectBluetoothPrinter();
                         }
@@ -621,13 +619,13 @@ public class stokkartlar extends c_2 {
     {
         //İNİ DOSYASINDAN YAZICI ADI VE MAC ADDRESS'İNE ALIR.
         try {
-            m iniprint = new m(new File(getExternalFilesDir(null)
+            Wini iniprint = new Wini(new File(getExternalFilesDir(null)
                     .getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            printerName = String.valueOf(iniprint.q("Printername",
+            printerName = String.valueOf(iniprint.get("Printername",
                     "name"));
-            printerType = String.valueOf(iniprint.q("setting", "yazicitur")).replace("null", "");
-            printerName = iniprint.q("PrinterSetting", "name");
-            printerMac = iniprint.q("PrinterSetting", "yazicimac");
+            printerType = String.valueOf(iniprint.get("setting", "yazicitur")).replace("null", "");
+            printerName = iniprint.get("PrinterSetting", "name");
+            printerMac = iniprint.get("PrinterSetting", "yazicimac");
         } catch (IOException e) {
             e.printStackTrace();
         }

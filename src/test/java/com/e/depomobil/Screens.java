@@ -14,13 +14,12 @@ import android.widget.TextView;
 import app.print.AppSettings;
 import app.print.WebSocketManager;
 
-import e.a.m;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.ini4j.Wini;
 import org.robolectric.RuntimeEnvironment;
 
 import stockserver.StockServer;
@@ -37,20 +36,20 @@ public class Screens {
     }
 
     /** Writes Ayar.ini from section, key, value triples, as the app would have left it. */
-    public static m ini(String... sectionKeyValue) throws IOException {
+    public static Wini ini(String... sectionKeyValue) throws IOException {
         File ini = file("Ayar.ini");
         ini.getParentFile().mkdirs();
         ini.createNewFile();
-        m settings = new m(ini);
+        Wini settings = new Wini(ini);
         for (int i = 0; i < sectionKeyValue.length; i += 3) {
-            settings.w(sectionKeyValue[i], sectionKeyValue[i + 1], sectionKeyValue[i + 2]);
+            settings.put(sectionKeyValue[i], sectionKeyValue[i + 1], sectionKeyValue[i + 2]);
         }
-        settings.K();
+        settings.store();
         return settings;
     }
 
     public static String read(String section, String key) throws IOException {
-        return new m(file("Ayar.ini")).q(section, key);
+        return new Wini(file("Ayar.ini")).get(section, key);
     }
 
     /** Bluetooth on, with one bonded printer, "Etiket Yazıcı" at 00:11:22:33:44:55. */

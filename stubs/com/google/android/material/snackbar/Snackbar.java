@@ -41,13 +41,13 @@ public class Snackbar {
     }
 
     /** Sets the bar's background colour. */
-    public Snackbar Z(int color) {
+    public Snackbar setBackgroundTint(int color) {
         view.setBackgroundColor(color);
         return this;
     }
 
     /** Shows the bar. */
-    public void N() {
+    public void show() {
         View last = parent.findViewWithTag(TAG);
         if (last != null) {
             parent.removeView(last);

@@ -5,62 +5,55 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AppSettings 
 {  
-	public static Boolean enabled = false;
+	public static Boolean barcodeTestMode = false;
 	public static final AppSettings instance= new AppSettings();
-	private static Integer result = 0;
-	private static List<String> imagelistcount = new ArrayList<String>();
-	private static List<String> entries = new ArrayList<String>();
-	private static List<String> labels = new ArrayList<String>();
 
 
-	private String caption = "";
-	public void setCaption(String val)
+	private String versionName = "";
+	public void setVersionName(String val)
 	{
-		caption = val;
+		versionName = val;
 	}
 
-	public String primary = "";
-	public void setPrimary(String val)
+	public String serverIp = "";
+	public void setServerIp(String val)
 	{
-		primary = val;
+		serverIp = val;
 	}
 
-	public String getPrimary()
+	public String getServerIp()
 	{
-		return primary;
+		return serverIp;
 	}
 
-	public String secondary = "";
-	public void setSecondary(String val)
+	public String serverPort = "";
+	public void setServerPort(String val)
 	{
-		secondary = val;
+		serverPort = val;
 	}
 
-	public String getSecondary()
+	public String getServerPort()
 	{
-		return secondary;
+		return serverPort;
 	}
 
-	private String hint = "";
-	public void setHint(String val)
+	private String barcode = "";
+	public void setBarcode(String val)
 	{
-		hint = val;
+		barcode = val;
 	}
 
-	public String getHint()
+	public String getBarcode()
 	{
-		return hint;
+		return barcode;
 	}
 
-	private String note = "";
-	public void setNote(String val)
+	private String termNo = "";
+	public void setTermNo(String val)
 	{
-		note = val;
+		termNo = val;
 	}
 
 	public static void showSnackbar(View view, String val,int len)
@@ -70,25 +63,25 @@ public class AppSettings
 		snackbar.show();
 	}
 
-	public String tertiary = "";
-	public void setTertiary(String val)
+	public String etiketFix = "";
+	public void setEtiketFix(String val)
 	{
-		tertiary = val;
+		etiketFix = val;
 	}
 
-	public String getTertiary()
+	public String getEtiketFix()
 	{
-		return tertiary;
+		return etiketFix;
 	}
 
-	public Boolean flag = false;
-	public void setFlag(Boolean val)
+	public Boolean connected = false;
+	public void setConnected(Boolean val)
 	{
-		flag = val;
+		connected = val;
 	}
-	public Boolean getFlag()
+	public Boolean getConnected()
 	{
-		return flag;
+		return connected;
 	}
 
 

@@ -19,7 +19,7 @@ public class PrintListAdapter extends ArrayAdapter<String>
 {
     public final Activity activity;
     private List<String> itemRefs = new ArrayList<String>();
-    public List<String> tips  = new ArrayList<String>();
+    public List<String> types  = new ArrayList<String>();
     private List<String> names  = new ArrayList<String>();
     public List<String> values  = new ArrayList<String>();
 
@@ -29,7 +29,7 @@ public class PrintListAdapter extends ArrayAdapter<String>
     public List<String> boldFonts= new ArrayList<String>();
     public List<String> underlineFonts= new ArrayList<String>();
     public List<String> reversedFonts= new ArrayList<String>();
-    public List<String> fontBolds= new ArrayList<String>();
+    public List<String> fontBs= new ArrayList<String>();
 
     public List<String> barcodeTypes= new ArrayList<String>();
     public List<String> barHeights= new ArrayList<String>();
@@ -67,7 +67,7 @@ public class PrintListAdapter extends ArrayAdapter<String>
     {
         super(context, R.layout.print_list_item, SIRANO);
         this.activity = context;
-        this.tips = TIP;
+        this.types = TIP;
         this.values = VALUE;
         this.alignments = HIZA;
 
@@ -76,7 +76,7 @@ public class PrintListAdapter extends ArrayAdapter<String>
         this.boldFonts = FONT_BOLD;
         this.underlineFonts = FONT_UNDER;
         this.reversedFonts = FONT_TERS;
-        this.fontBolds = FONT_B;
+        this.fontBs = FONT_B;
 
 
         this.barcodeTypes = BARKODTYPE;
@@ -115,7 +115,7 @@ public class PrintListAdapter extends ArrayAdapter<String>
         ///////////////////////NAME///////////////////////
         try
         {
-            String tip = tips.get(position);
+            String tip = types.get(position);
             String[] separated2 = tip.split("#");
 
             TextView nametex = (TextView) view.findViewById(R.id.tiptex);
@@ -166,7 +166,7 @@ public class PrintListAdapter extends ArrayAdapter<String>
 
             String reversedFont = reversedFonts.get(position);
 
-            String fontBold = fontBolds.get(position);
+            String fontB = fontBs.get(position);
 
 
             String[] separated5 = alignment.split("#");
@@ -175,7 +175,7 @@ public class PrintListAdapter extends ArrayAdapter<String>
             String[] separated7 = boldFont.split("#");
             String[] separated8 = underlineFont.split("#");
             String[] separated9 = reversedFont.split("#");
-            String[] separated10 = fontBold.split("#");
+            String[] separated10 = fontB.split("#");
 
             String labelLeft = labelLefts.get(position);
             String[] separated15 = labelLeft.split("#");

@@ -24,13 +24,11 @@ public class StockListAdapter extends ArrayAdapter<String>
     public List<String> codes = new ArrayList<String>();
     public List<String> names = new ArrayList<String>();
     public List<String> units = new ArrayList<String>();
-    private List<String> unitRefs = new ArrayList<String>();
-    private List<String> bsetRefs = new ArrayList<String>();
     public List<String> trackTypes = new ArrayList<String>();
-    public List<String> fiiListOks = new ArrayList<String>();
+    public List<String> totalStocks = new ArrayList<String>();
     public List<String> prices = new ArrayList<String>();
-    public List<String> fkots = new ArrayList<String>();
-    public List<String> fkdts = new ArrayList<String>();
+    public List<String> createDates = new ArrayList<String>();
+    public List<String> changeDates = new ArrayList<String>();
     public List<String> origins = new ArrayList<String>();
     public List<String> priceAcks = new ArrayList<String>();
 
@@ -58,10 +56,10 @@ public class StockListAdapter extends ArrayAdapter<String>
         this.names = NAME;
         this.units = BIRIM;
         this.trackTypes = TRACKTYPE;
-        this.fiiListOks = FIILISTOK;
+        this.totalStocks = FIILISTOK;
         this.prices = FIYAT;
-        this.fkots = FKOT;
-        this.fkdts = FKDT;
+        this.createDates = FKOT;
+        this.changeDates = FKDT;
         this.origins = ORIGIN;
         this.priceAcks = FIYATACK;
 
@@ -98,7 +96,7 @@ public class StockListAdapter extends ArrayAdapter<String>
 
         ///////////////////////STOCK///////////////////////
         TextView siranotex = (TextView) view.findViewById(R.id.siranotex);
-        siranotex.setText(fiiListOks.get(position));
+        siranotex.setText(totalStocks.get(position));
 
         ///////////////////////PRICE///////////////////////
         TextView fiyattex = (TextView) view.findViewById(R.id.tiptex);
@@ -106,11 +104,11 @@ public class StockListAdapter extends ArrayAdapter<String>
 
         ///////////////////////FKOT///////////////////////
         TextView fkottex = (TextView) view.findViewById(R.id.fkottex);
-        fkottex.setText(fkots.get(position));
+        fkottex.setText(createDates.get(position));
 
         ///////////////////////FKDT///////////////////////
         TextView fkdttex = (TextView) view.findViewById(R.id.fkdttex);
-        fkdttex.setText(fkdts.get(position));
+        fkdttex.setText(changeDates.get(position));
 
         ///////////////////////ORIGIN///////////////////////
         TextView menseitex = (TextView) view.findViewById(R.id.menseitex);
@@ -127,7 +125,7 @@ public class StockListAdapter extends ArrayAdapter<String>
         Button secbutton_bttn = (Button) view.findViewById(R.id.printdegistirbutton);
         Button directprintbutton_bttn = (Button) view.findViewById(R.id.yazbutton);
 
-        Boolean isEtiketFixEnabled = AppSettings.getInstance().getTertiary().equals("1");
+        Boolean isEtiketFixEnabled = AppSettings.getInstance().getEtiketFix().equals("1");
         if(isEtiketFixEnabled)
         {
             secbutton_bttn.setVisibility(Button.INVISIBLE);

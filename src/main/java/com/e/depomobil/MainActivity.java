@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 info1 = manager1.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
                 // Caption stays unset if the package lookup fails.
-                AppSettings.getInstance().setCaption(info1.versionName);
+                AppSettings.getInstance().setVersionName(info1.versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -209,11 +209,11 @@ public class MainActivity extends AppCompatActivity {
                 Wini ini = new Wini(new File(this.getExternalFilesDir(null).getAbsolutePath(), "RdysMobil/Ayar.ini"));
                 // String.valueOf turns a missing (null) value into "null", and replace empties it;
                 // the text "null" inside a real value is stripped too.
-                AppSettings.getInstance().setPrimary(String.valueOf(ini.get("connection", "Serverip")).replace("null", ""));
-                AppSettings.getInstance().setSecondary(String.valueOf(ini.get("connection", "ServerPort")).replace("null", ""));
-                AppSettings.getInstance().setNote(String.valueOf(ini.get("setting", "termno")).replace("null", ""));
+                AppSettings.getInstance().setServerIp(String.valueOf(ini.get("connection", "Serverip")).replace("null", ""));
+                AppSettings.getInstance().setServerPort(String.valueOf(ini.get("connection", "ServerPort")).replace("null", ""));
+                AppSettings.getInstance().setTermNo(String.valueOf(ini.get("setting", "termno")).replace("null", ""));
                 String sourceString = String.valueOf(ini.get("connection", "Serverip")).replace("null", "");
-                Boolean enabled = AppSettings.enabled;
+                Boolean enabled = AppSettings.barcodeTestMode;
                 sourceString = String.valueOf(ini.get("connection", "ServerPort")).replace("null", "");
                 sourceString = String.valueOf(ini.get("setting", "irssablontur")).replace("null", "");
                 sourceString = String.valueOf(ini.get("setting", "irssablonno")).replace("null", "");
@@ -223,14 +223,14 @@ public class MainActivity extends AppCompatActivity {
             }
             // An empty server address or port opens the settings screen and ends onCreate early,
             // so the button setup above is the only work done.
-            if (AppSettings.getInstance().getPrimary().toString().equals("")) {
+            if (AppSettings.getInstance().getServerIp().toString().equals("")) {
 
                 Intent ayarformEkran = new Intent(this, ayarform.class);
                 startActivity(ayarformEkran);
                 return;
 
             } else {
-                if (AppSettings.getInstance().getSecondary().equals("")) {
+                if (AppSettings.getInstance().getServerPort().equals("")) {
                     Intent ayarformEkran = new Intent(this, ayarform.class);
                     startActivity(ayarformEkran);
                     return;

@@ -106,8 +106,8 @@ public class ayarform extends AppCompatActivity  {
                                 .setNegativeButton("Bağlan", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        serverConnection.host = AppSettings.getInstance().getPrimary() ;
-                                        serverConnection.port =  AppSettings.getInstance().getSecondary() ;
+                                        serverConnection.host = AppSettings.getInstance().getServerIp() ;
+                                        serverConnection.port =  AppSettings.getInstance().getServerPort() ;
                                         serverConnection.start();
                                     }
                                 })
@@ -155,7 +155,7 @@ public class ayarform extends AppCompatActivity  {
         PackageManager manager = getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
-            AppSettings.getInstance().setCaption ( info.versionName);
+            AppSettings.getInstance().setVersionName(info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

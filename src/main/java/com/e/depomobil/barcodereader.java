@@ -60,11 +60,11 @@ public class barcodereader  extends AppCompatActivity implements ZXingScannerVie
         super.onPause();
         barcodeScanner.setFlash(false);
         barcodeScanner.stopCamera();
-        AppSettings.enabled = false;
+        AppSettings.barcodeTestMode = false;
     }
     @Override
     public void handleResult(Result rawResult) {
-        if (AppSettings.enabled) {
+        if (AppSettings.barcodeTestMode) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             // Frames resume once the dialog is closed, so one barcode opens one dialog.
             alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -77,7 +77,7 @@ public class barcodereader  extends AppCompatActivity implements ZXingScannerVie
         }
         else {
             if (!(rawResult.getText().equals(""))) {
-                AppSettings.getInstance().setHint(rawResult.getText());
+                AppSettings.getInstance().setBarcode(rawResult.getText());
                 Intent newIntent = new Intent();
                 newIntent.putExtra("keyName","readerok");
                 setResult(RESULT_OK, newIntent);

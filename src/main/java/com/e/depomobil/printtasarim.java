@@ -191,7 +191,7 @@ public class printtasarim extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AppSettings.getInstance().setTertiary("");
+        AppSettings.getInstance().setEtiketFix("");
     }
 
     @Override

@@ -115,7 +115,7 @@ public class stokkartlar extends AppCompatActivity {
     {
         //Back Tuşuna Basınca Yapılacak İşlemler
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AppSettings.getInstance().getTertiary().equals("1")) {
+            if (AppSettings.getInstance().getEtiketFix().equals("1")) {
                 ProgressDialog BtConnectProgress = new ProgressDialog(this);
                 BtConnectProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 BtConnectProgress.setMessage("Bluetooth Bağlantı Kapatılıyor...");
@@ -140,7 +140,7 @@ public class stokkartlar extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home){
-            if (AppSettings.getInstance().getTertiary().equals("1")) {
+            if (AppSettings.getInstance().getEtiketFix().equals("1")) {
                 ProgressDialog BtConnectProgress = new ProgressDialog(this);
                 BtConnectProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 BtConnectProgress.setMessage("Bluetooth Bağlantı Kapatılıyor...");
@@ -166,7 +166,7 @@ public class stokkartlar extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null && "readerok".equals(data.getStringExtra("keyName"))) {
-            searchText.setText(AppSettings.getInstance().getHint());
+            searchText.setText(AppSettings.getInstance().getBarcode());
             searchStock();
         }
 
@@ -181,7 +181,7 @@ public class stokkartlar extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AppSettings.getInstance().setTertiary("");
+        AppSettings.getInstance().setEtiketFix("");
         if (bluetoothReceiver != null) {
             unregisterReceiver(bluetoothReceiver);
             bluetoothReceiver = null;
@@ -193,14 +193,14 @@ public class stokkartlar extends AppCompatActivity {
         super.onResume();
 
 
-        if (AppSettings.getInstance().getFlag()) {
+        if (AppSettings.getInstance().getConnected()) {
             getSupportActionBar().setSubtitle("Bağlandı");
         } else {
             getSupportActionBar().setSubtitle("Bağlantı Yapılıyor...");
             WebSocketManager.getInstance();
-            WebSocketManager.getInstance().host = AppSettings.getInstance().getPrimary();
+            WebSocketManager.getInstance().host = AppSettings.getInstance().getServerIp();
             WebSocketManager.getInstance();
-            WebSocketManager.getInstance().port = AppSettings.getInstance().getSecondary();
+            WebSocketManager.getInstance().port = AppSettings.getInstance().getServerPort();
             WebSocketManager.getInstance();
             WebSocketManager.getInstance().start();
         }
@@ -214,7 +214,7 @@ public class stokkartlar extends AppCompatActivity {
                         public void run() {
                             progressDialog.dismiss();
                             getSupportActionBar().setSubtitle("Bağlandı");
-                            AppSettings.getInstance().setFlag(true);
+                            AppSettings.getInstance().setConnected(true);
                         }
                     });
                 }
@@ -260,7 +260,7 @@ public class stokkartlar extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppSettings.getInstance().setFlag(false);
+                        AppSettings.getInstance().setConnected(false);
                         getSupportActionBar().setSubtitle("Bağlantı yok");
                         new AlertDialog.Builder(stokkartlar.this)
                                 .setTitle("Hata")
@@ -269,9 +269,9 @@ public class stokkartlar extends AppCompatActivity {
 
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         WebSocketManager.getInstance();
-                                        WebSocketManager.getInstance().host = AppSettings.getInstance().getPrimary();
+                                        WebSocketManager.getInstance().host = AppSettings.getInstance().getServerIp();
                                         WebSocketManager.getInstance();
-                                        WebSocketManager.getInstance().port = AppSettings.getInstance().getSecondary();
+                                        WebSocketManager.getInstance().port = AppSettings.getInstance().getServerPort();
                                         WebSocketManager.getInstance();
                                         WebSocketManager.getInstance().start();
                                     }
@@ -289,13 +289,13 @@ public class stokkartlar extends AppCompatActivity {
         try {
             Wini ini_edit = new Wini(new File(getExternalFilesDir(null)
                     .getAbsolutePath(), "RdysMobil/Ayar.ini"));
-            AppSettings.getInstance().setPrimary(String.valueOf(ini_edit.get(
+            AppSettings.getInstance().setServerIp(String.valueOf(ini_edit.get(
                     "connection", "Serverip")).replace("null", ""));
-            AppSettings.getInstance().setSecondary(String.valueOf(ini_edit.get(
+            AppSettings.getInstance().setServerPort(String.valueOf(ini_edit.get(
                     "connection", "ServerPort")).replace("null", ""));
             String serverIp = String.valueOf(ini_edit.get("connection",
                     "Serverip")).replace("null", "");
-            Boolean enabled = AppSettings.enabled;
+            Boolean enabled = AppSettings.barcodeTestMode;
             String serverPort = String.valueOf(ini_edit.get("connection",
                     "ServerPort")).replace("null", "");
         } catch (IOException e) {
@@ -403,7 +403,7 @@ public class stokkartlar extends AppCompatActivity {
 
                 if(view.getId()==R.id.bastext)
                 {
-                    if (!AppSettings.getInstance().getFlag()) {
+                    if (!AppSettings.getInstance().getConnected()) {
                         getSupportActionBar().setSubtitle("Bağlantı Yapılıyor...");
                         if (printerType.equals("mobil")) {
                             connectBluetoothPrinter();

@@ -57,10 +57,10 @@ public class PrintTest {
         Screens.ini("connection", "Serverip", "127.0.0.1", "connection", "ServerPort", port,
                 "setting", "yazicitur", "mobil");
         Screens.ini(settings);
-        AppSettings.getInstance().setPrimary("127.0.0.1");
-        AppSettings.getInstance().setSecondary(port);
+        AppSettings.getInstance().setServerIp("127.0.0.1");
+        AppSettings.getInstance().setServerPort(port);
         stokkartlar stock = Robolectric.buildActivity(stokkartlar.class).setup().get();
-        Screens.waitFor(() -> AppSettings.getInstance().getFlag());
+        Screens.waitFor(() -> AppSettings.getInstance().getConnected());
         return stock;
     }
 

@@ -64,9 +64,9 @@ public class Screens {
 
     /** The app keeps these in statics: every test starts with no connection. */
     public static void reset() {
-        AppSettings.getInstance().setFlag(false);
-        AppSettings.getInstance().setTertiary("");
-        AppSettings.enabled = false;
+        AppSettings.getInstance().setConnected(false);
+        AppSettings.getInstance().setEtiketFix("");
+        AppSettings.barcodeTestMode = false;
         WebSocketManager.getInstance().setListener(null);
         if (WebSocketManager.getInstance().socket != null) {
             WebSocketManager.getInstance().socket.close();

@@ -113,8 +113,8 @@ public class SettingsTest {
         server = new StockServer(port, "001");
         server.start();
         server.started.await();
-        AppSettings.getInstance().setPrimary("127.0.0.1");
-        AppSettings.getInstance().setSecondary(String.valueOf(port));
+        AppSettings.getInstance().setServerIp("127.0.0.1");
+        AppSettings.getInstance().setServerPort(String.valueOf(port));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
 

@@ -58,10 +58,10 @@ public class StockTest {
         String port = String.valueOf(server.getPort());
         Screens.ini("connection", "Serverip", "127.0.0.1", "connection", "ServerPort", port,
                 "setting", "yazicitur", printerType);
-        AppSettings.getInstance().setPrimary("127.0.0.1");
-        AppSettings.getInstance().setSecondary(port);
+        AppSettings.getInstance().setServerIp("127.0.0.1");
+        AppSettings.getInstance().setServerPort(port);
         stokkartlar stock = Robolectric.buildActivity(stokkartlar.class).setup().get();
-        Screens.waitFor(() -> AppSettings.getInstance().getFlag());
+        Screens.waitFor(() -> AppSettings.getInstance().getConnected());
         assertEquals("Bağlandı", stock.getActionBar().getSubtitle());
         return stock;
     }
@@ -127,8 +127,8 @@ public class StockTest {
     public void connectingShowsUntilTheServerAnswers() throws Exception {
         try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1,
                 java.net.InetAddress.getByName("127.0.0.1"))) {
-            AppSettings.getInstance().setPrimary("127.0.0.1");
-            AppSettings.getInstance().setSecondary(String.valueOf(silent.getLocalPort()));
+            AppSettings.getInstance().setServerIp("127.0.0.1");
+            AppSettings.getInstance().setServerPort(String.valueOf(silent.getLocalPort()));
             stokkartlar stock = Robolectric.buildActivity(stokkartlar.class).setup().get();
             Thread.sleep(500);
             ShadowLooper.idleMainLooper();
@@ -142,8 +142,8 @@ public class StockTest {
         int port = server.getPort();
         server.stop();
         server = null;
-        AppSettings.getInstance().setPrimary("127.0.0.1");
-        AppSettings.getInstance().setSecondary(String.valueOf(port));
+        AppSettings.getInstance().setServerIp("127.0.0.1");
+        AppSettings.getInstance().setServerPort(String.valueOf(port));
         stokkartlar stock = Robolectric.buildActivity(stokkartlar.class).setup().get();
         Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
@@ -155,7 +155,7 @@ public class StockTest {
         server.start();
         server.started.await();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Screens.waitFor(() -> AppSettings.getInstance().getFlag());
+        Screens.waitFor(() -> AppSettings.getInstance().getConnected());
         assertEquals("Bağlandı", stock.getActionBar().getSubtitle());
     }
 

@@ -114,10 +114,6 @@ public class StockListAdapter extends ArrayAdapter<String>
         TextView menseitex = (TextView) view.findViewById(R.id.menseitex);
         menseitex.setText(origins.get(position));
 
-        ///////////////////////ORIGIN///////////////////////
-        TextView menseitex2 = (TextView) view.findViewById(R.id.menseitex);
-        menseitex2.setText(origins.get(position));
-
         ///////////////////////PRICE NOTE///////////////////////
         TextView fiyatacktex = (TextView) view.findViewById(R.id.fkdttex2);
         fiyatacktex.setText(priceAcks.get(position));
@@ -141,15 +137,15 @@ public class StockListAdapter extends ArrayAdapter<String>
 
         TextView izlemetex = (TextView) view.findViewById(R.id.izlemetex);
 
-        if(trackTypes.get(position).toString().equals("1"))
+        if(trackTypes.get(position).equals("1"))
         {
             izlemetex.setText("LotNo");
         }
-        else if(trackTypes.get(position).toString().equals("2"))
+        else if(trackTypes.get(position).equals("2"))
         {
             izlemetex.setText("SeriNo");
         }
-        else if(trackTypes.get(position).toString().equals("0"))
+        else if(trackTypes.get(position).equals("0"))
         {
             izlemetex.setText("");
         }
@@ -161,7 +157,6 @@ public class StockListAdapter extends ArrayAdapter<String>
             }
         });
 
-        Button directprintbtn = (Button) view.findViewById(R.id.yazbutton);
         directprintbutton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,9 +30,6 @@ public class WebSocketManager
         socket.send(Msg);
     }
 
-    private Integer result =0;
-    private Boolean isConnected = false;
-    private Integer writelen;
     public Handler errorHandler = new Handler()
     {
         @Override
@@ -43,7 +40,6 @@ public class WebSocketManager
             Bundle bundle = msg.getData();
 
             String msgstring = bundle.getString("MSG");
-            String onException =  String.valueOf(msgstring).replace("null", "");
 
             if(listener != null)
             {
@@ -122,7 +118,6 @@ public class WebSocketManager
 
     public void connect()
     {
-        writelen = 0;
         URI uri;
         try
         {
@@ -149,8 +144,6 @@ public class WebSocketManager
             @Override
             public void onOpen()
             {
-                writelen =1;
-                isConnected =true;
 
                 send("|POSNO|Mobil1|AUTH_KEY_PLACEHOLDER||");
 
@@ -225,7 +218,6 @@ public class WebSocketManager
                     Bundle errorbundle = new Bundle();
                     errorbundle.putString("MSG", "false");
                     errormessage.setData(errorbundle);
-                    isConnected =false;
                     openHandler.sendMessage(errormessage);
                 }
 
@@ -237,7 +229,6 @@ public class WebSocketManager
                     Bundle errorbundle = new Bundle();
                     errorbundle.putString("MSG", "false");
                     errormessage.setData(errorbundle);
-                    isConnected =false;
                     openHandler.sendMessage(errormessage);
                 }
 

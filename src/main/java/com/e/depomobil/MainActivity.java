@@ -161,8 +161,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             final String deviceId = getDeviceId(this);
-            String adres = this.getExternalFilesDir(null).getAbsolutePath();
-            Button etiketbutton_ = (Button) findViewById(R.id.etiketbutton);
+            Button etiketbutton_ = findViewById(R.id.etiketbutton);
             etiketbutton_.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -212,18 +211,13 @@ public class MainActivity extends AppCompatActivity {
                 AppSettings.getInstance().setServerIp(String.valueOf(ini.get("connection", "Serverip")).replace("null", ""));
                 AppSettings.getInstance().setServerPort(String.valueOf(ini.get("connection", "ServerPort")).replace("null", ""));
                 AppSettings.getInstance().setTermNo(String.valueOf(ini.get("setting", "termno")).replace("null", ""));
-                String sourceString = String.valueOf(ini.get("connection", "Serverip")).replace("null", "");
-                Boolean enabled = AppSettings.barcodeTestMode;
-                sourceString = String.valueOf(ini.get("connection", "ServerPort")).replace("null", "");
-                sourceString = String.valueOf(ini.get("setting", "irssablontur")).replace("null", "");
-                sourceString = String.valueOf(ini.get("setting", "irssablonno")).replace("null", "");
 
             } catch (IOException ex) {
                 AppSettings.showSnackbar(findViewById(android.R.id.content), ex.getMessage(), 0);
             }
             // An empty server address or port opens the settings screen and ends onCreate early,
             // so the button setup above is the only work done.
-            if (AppSettings.getInstance().getServerIp().toString().equals("")) {
+            if (AppSettings.getInstance().getServerIp().equals("")) {
 
                 Intent ayarformEkran = new Intent(this, ayarform.class);
                 startActivity(ayarformEkran);

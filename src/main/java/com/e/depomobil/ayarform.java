@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -150,7 +149,6 @@ public class ayarform extends AppCompatActivity  {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         serverConnection = WebSocketManager.getInstance();
-        loadingDialog = new ProgressDialog(this);
 
         PackageManager manager = getPackageManager();
         try {
@@ -160,22 +158,20 @@ public class ayarform extends AppCompatActivity  {
             e.printStackTrace();
         }
 
-        settingsPanel = (ConstraintLayout) findViewById( R.id.ayarpanel);
-        loginPanel =(ConstraintLayout) findViewById( R.id.ayargirispanel);
+        settingsPanel = findViewById( R.id.ayarpanel);
+        loginPanel =findViewById( R.id.ayargirispanel);
 
         settingsPanel.setVisibility(View.INVISIBLE);
         loginPanel.setVisibility(View.VISIBLE);
 
         loginPasswordText = findViewById(R.id.girisparolatex);
-        Button button = findViewById(R.id.girisbutton);
 
-        loginPasswordText = findViewById(R.id.girisparolatex);
         final  Button  girisbutton_bttn = findViewById(R.id.girisbutton);
 
 
-        printerTypeGroup = (RadioGroup) findViewById(R.id.yaziciradiogrup);
-        mobileRadio = (RadioButton) findViewById(R.id.radioButtonmobil);
-        desktopRadio = (RadioButton) findViewById(R.id.radioButtonmasaustu);
+        printerTypeGroup = findViewById(R.id.yaziciradiogrup);
+        mobileRadio = findViewById(R.id.radioButtonmobil);
+        desktopRadio = findViewById(R.id.radioButtonmasaustu);
 
 
         girisbutton_bttn.setOnClickListener(new View.OnClickListener() {
@@ -215,10 +211,9 @@ public class ayarform extends AppCompatActivity  {
 
 
 
-        serverIpText = (EditText) findViewById(R.id.serveriptex);
-        serverPortText = (EditText) findViewById(R.id.serverporttexx);
+        serverIpText = findViewById(R.id.serveriptex);
+        serverPortText = findViewById(R.id.serverporttexx);
 
-        ProgressBar pbarkontrolserverprogress = findViewById(R.id.kontrolserverprogress);
 
         settingsPasswordText = findViewById(R.id.ayargirisparolatex);
         try {
@@ -345,7 +340,7 @@ public class ayarform extends AppCompatActivity  {
                     ini.put("PrinterSetting","yazicimac",Ysutun[1]);
                     ini.store();
 
-                }catch (Exception e){Toast.makeText(getApplicationContext(), String.valueOf("Bluetoothspin:"+e.getMessage()), Toast.LENGTH_SHORT).show();}
+                }catch (Exception e){Toast.makeText(getApplicationContext(), "Bluetoothspin:"+e.getMessage(), Toast.LENGTH_SHORT).show();}
             }
             public void onNothingSelected(AdapterView<?> arg0) { }
 
@@ -403,7 +398,7 @@ public class ayarform extends AppCompatActivity  {
             e.printStackTrace();
         }
 
-        final Button baglantikontrol_bttn = (Button) findViewById(R.id.kontrolservertestbutton);
+        final Button baglantikontrol_bttn = findViewById(R.id.kontrolservertestbutton);
         baglantikontrol_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -482,7 +482,7 @@ public class printtasarim extends AppCompatActivity {
 
         // The chosen printer name, including the empty first entry, is passed under Printername
         // whenever the selection changes.
-        final Spinner Bluetoothspin_spin = (Spinner) findViewById(R.id.yazicispin);
+        final Spinner Bluetoothspin_spin = findViewById(R.id.yazicispin);
         Bluetoothspin_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected( AdapterView<?> arg0,  View arg1, int arg2, long arg3) {
@@ -500,7 +500,7 @@ public class printtasarim extends AppCompatActivity {
         });
 
 
-        final Spinner kagitturspin__spin = (Spinner) findViewById(R.id.kagitturspin);
+        final Spinner kagitturspin__spin = findViewById(R.id.kagitturspin);
         kagitturspin__spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected( AdapterView<?> arg0,  View arg1, int arg2, long arg3) {
@@ -562,7 +562,7 @@ public class printtasarim extends AppCompatActivity {
             try {
                 Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
                 for (BluetoothDevice iter : bondedDevices) {
-                    selectedDevice = (iter);
+                    selectedDevice = iter;
                     // Only bonded devices whose address printerManager accepts are listed.
                     // They are listed by name, the same text printerName is matched
                     // against below.

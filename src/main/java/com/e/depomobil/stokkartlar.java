@@ -197,15 +197,11 @@ public class stokkartlar extends AppCompatActivity {
             getSupportActionBar().setSubtitle("Bağlandı");
         } else {
             getSupportActionBar().setSubtitle("Bağlantı Yapılıyor...");
-            WebSocketManager.getInstance();
             WebSocketManager.getInstance().host = AppSettings.getInstance().getServerIp();
-            WebSocketManager.getInstance();
             WebSocketManager.getInstance().port = AppSettings.getInstance().getServerPort();
-            WebSocketManager.getInstance();
             WebSocketManager.getInstance().start();
         }
 
-        WebSocketManager.getInstance();
         WebSocketManager.getInstance().setListener(new WebSocketManager.MessageListener() {
             @Override
             public void onConnectionChanged(final Boolean value) {
@@ -268,11 +264,8 @@ public class stokkartlar extends AppCompatActivity {
                                 .setNegativeButton("Bağlan", new DialogInterface.OnClickListener() {
 
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        WebSocketManager.getInstance();
                                         WebSocketManager.getInstance().host = AppSettings.getInstance().getServerIp();
-                                        WebSocketManager.getInstance();
                                         WebSocketManager.getInstance().port = AppSettings.getInstance().getServerPort();
-                                        WebSocketManager.getInstance();
                                         WebSocketManager.getInstance().start();
                                     }
                                 })
@@ -293,11 +286,6 @@ public class stokkartlar extends AppCompatActivity {
                     "connection", "Serverip")).replace("null", ""));
             AppSettings.getInstance().setServerPort(String.valueOf(ini_edit.get(
                     "connection", "ServerPort")).replace("null", ""));
-            String serverIp = String.valueOf(ini_edit.get("connection",
-                    "Serverip")).replace("null", "");
-            Boolean enabled = AppSettings.barcodeTestMode;
-            String serverPort = String.valueOf(ini_edit.get("connection",
-                    "ServerPort")).replace("null", "");
         } catch (IOException e) {
 
             AppSettings.showSnackbar(findViewById(android.R.id.content), e.getMessage(), 0);
@@ -691,8 +679,6 @@ public class stokkartlar extends AppCompatActivity {
         WriteStr = WriteStr.replace("Ğ", "G");
         WriteStr = WriteStr.replace("ü", "u");
         WriteStr = WriteStr.replace("Ü", "U");
-        WriteStr = WriteStr.replace("ı", "i");
-        WriteStr = WriteStr.replace("İ", "I");
         return WriteStr;
     }
 
@@ -781,7 +767,7 @@ public class stokkartlar extends AppCompatActivity {
             } else{
                 progressDialog.dismiss();
 
-                new android.app.AlertDialog.Builder(stokkartlar.this)
+                new AlertDialog.Builder(stokkartlar.this)
                         .setTitle("Hata")
                         .setMessage("Bluetooth Bağlantısı Yapılamadı!")
                         .setNegativeButton("Tamam", new DialogInterface.OnClickListener() {

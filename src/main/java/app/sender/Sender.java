@@ -25,13 +25,13 @@ public class Sender implements Runnable {
 
     @Override
     public void run() {
-        byte[] controlByte;
+        byte[] packetBytes;
         // A single zero byte, sent at start and as the keep-alive.
-        byte[] byteArray = new byte[1];
+        byte[] keepAlive = new byte[1];
         long lastTime = System.currentTimeMillis();
         try {
             output = StreamHolder.getInstance().getStream();
-            writeBytes(byteArray);
+            writeBytes(keepAlive);
             // Pause after the opening byte before any packet goes out.
             Thread.sleep(600);
             while (true) {
@@ -42,18 +42,18 @@ public class Sender implements Runnable {
                 } else {
 
                     Packet packet = this.queue.take();
-                    controlByte = packet.getBytes();
+                    packetBytes = packet.getBytes();
                     // keep-alive byte after 59 seconds of silence
                     if (System.currentTimeMillis() - lastTime > 59000L) {
-                        writeBytes(byteArray);
+                        writeBytes(keepAlive);
                         lastTime = System.currentTimeMillis();
                         Thread.sleep(600);
 
                     }
 
                 }
-                writeBytes(controlByte);
-                controlByte = null;
+                writeBytes(packetBytes);
+                packetBytes = null;
                 lastTime = System.currentTimeMillis();
 
             }

@@ -16,15 +16,15 @@ public class StreamHolder {
     }
 
 
-    public void setInput(InputStream input2) {
+    public void setInput(InputStream input) {
     }
 
     /**
      * Sender reads this once when run starts, so set it before starting Sender.
      */
-    public void setStream(OutputStream stream2) {
+    public void setStream(OutputStream stream) {
 
-        stream = stream2;
+        this.stream = stream;
     }
 
     public OutputStream getStream() {
